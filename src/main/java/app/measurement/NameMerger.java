@@ -1,0 +1,6 @@
+package app.measurement;
+
+public interface NameMerger
+{
+	String merge(String name1, String name2);
+}

@@ -1,0 +1,32 @@
+package com.renvira.pisonetxlauncher;
+
+import java.util.concurrent.CountDownLatch;
+
+public final class BlockerTaskSupplier implements H5.a_2 {
+    public final int mode;
+    public final Object target;
+
+    public BlockerTaskSupplier(Object obj, int i) {
+        this.mode = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final Object c() {
+        switch (this.mode) {
+            case 0:
+                return SettingsBlockerAccessibilityService.releaseGestureLatch((CountDownLatch) this.target);
+            case 1:
+                return SettingsBlockerAccessibilityService.releaseActionLatch((CountDownLatch) this.target);
+            default:
+                g6.q_2 player = (g6.q_2) this.target;
+                if (player.n) {
+                    g6.i_2 engine = player.e;
+                    if (engine != null) {
+                        engine.start();
+                    }
+                }
+                return v5.j_2.a;
+        }
+    }
+}

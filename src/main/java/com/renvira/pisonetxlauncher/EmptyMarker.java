@@ -1,0 +1,3 @@
+package com.renvira.pisonetxlauncher;
+
+public final class EmptyMarker {}

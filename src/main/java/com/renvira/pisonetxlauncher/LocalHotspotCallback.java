@@ -1,0 +1,57 @@
+package com.renvira.pisonetxlauncher;
+
+import android.net.wifi.SoftApConfiguration;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+
+import io.flutter.plugin.common.MethodChannel;
+
+/**
+ * Reports the local-only hotspot outcome, either as an error with a readable reason or as a map of
+ * ssid and password.
+ */
+public final class LocalHotspotCallback extends WifiManager.LocalOnlyHotspotCallback {
+    public final MainActivity activity;
+    public final MethodChannel.Result result;
+
+    public LocalHotspotCallback(MainActivity mainActivity, MethodChannel.Result result) {
+        this.activity = mainActivity;
+        this.result = result;
+    }
+
+    /**
+     * Codes 1, 3 and 4 get their own messages; any other code gets the generic one.
+     */
+    public void onFailed(int reason) {
+        String message;
+        if (reason == 1) {
+            message = "no available WiFi channel";
+        } else if (reason == 3) {
+            message = "WiFi is busy (turn WiFi off, then retry)";
+        } else {
+            message = reason != 4 ? "generic error (turn on Location/GPS, then retry)" : "tethering/hotspot is disabled on this device";
+        }
+        this.result.error("HOTSPOT_FAILED", message, null);
+    }
+
+    public void onStarted(WifiManager.LocalOnlyHotspotReservation reservation) {
+        String ssid;
+        String password;
+        // Keeping the reservation on the activity lets it be closed later; until then the hotspot
+        // stays on.
+        this.activity.localHotspotReservation = reservation;
+        // API 30 and above give a SoftApConfiguration. Older releases give a WifiConfiguration
+        // that may be null, which yields null ssid and password.
+        if (Build.VERSION.SDK_INT >= 30) {
+            SoftApConfiguration config = reservation.getSoftApConfiguration();
+            ssid = config.getSsid();
+            password = config.getPassphrase();
+        } else {
+            WifiConfiguration wifiConfiguration = reservation.getWifiConfiguration();
+            ssid = wifiConfiguration != null ? wifiConfiguration.SSID : null;
+            password = wifiConfiguration != null ? wifiConfiguration.preSharedKey : null;
+        }
+        this.result.success(w5.r_2.d(new v5.d_2("ssid", ssid), new v5.d_2("password", password)));
+    }
+}

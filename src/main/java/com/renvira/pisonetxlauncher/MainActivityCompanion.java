@@ -1,0 +1,7 @@
+package com.renvira.pisonetxlauncher;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public final class MainActivityCompanion {
+}

@@ -1,0 +1,41 @@
+package com.renvira.pisonetxlauncher;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import e4.k_2;
+
+import io.flutter.plugin.common.MethodChannel;
+
+/**
+ * Callback whose reply depends on kind: 0 passes a Boolean on, 1 posts the value to the main
+ * looper, any other kind posts it as an error.
+ */
+public final class PlayMacroCallback implements H5.l {
+    public final int kind;
+    public final MethodChannel.Result result;
+
+    public PlayMacroCallback(MethodChannel.Result result, int kind) {
+        this.kind = kind;
+        this.result = result;
+    }
+
+    @Override
+    public final Object b(Object p) {
+        // An argument of the wrong type for the kind throws ClassCastException before any reply is
+        // sent.
+        switch (this.kind) {
+            case 0:
+                return MainActivity.replyWithBoolean(this.result, ((Boolean) p).booleanValue());
+            case 1:
+                q5.d_2 it = (q5.d_2) p;
+                // Reply on the main thread, as the Flutter result requires
+                new Handler(Looper.getMainLooper()).post(new k_2(18, this.result, it));
+                return v5.j_2.a;
+            default:
+                Exception it2 = (Exception) p;
+                new Handler(Looper.getMainLooper()).post(new ScannerErrorRunnable(this.result, it2));
+                return v5.j_2.a;
+        }
+    }
+}
