@@ -1,6 +1,6 @@
 package app.keys;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,5 +31,5 @@ public final class ReadOnlyMap {
         return this.map.toString();
     }
 
-    public static final ReadOnlyMap EMPTY = new ReadOnlyMap(DesugarCollections.unmodifiableMap(new HashMap()));
+    public static final ReadOnlyMap EMPTY = new ReadOnlyMap(Collections.unmodifiableMap(new HashMap()));
 }

@@ -3,6 +3,7 @@ package com.renvira.pisonetxlauncher;
 import android.app.NotificationChannel;
 import android.app.admin.DevicePolicyManager;
 import android.bluetooth.le.ScanSettings;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -49,11 +50,11 @@ public abstract class SystemApiHelper {
         activity.startForegroundService(intent);
     }
 
-    public static void registerInstallReceiver(MainActivity activity, MainActivity$installApks$receiver$1 br, IntentFilter filter) {
+    public static void registerInstallReceiver(MainActivity activity, BroadcastReceiver br, IntentFilter filter) {
         activity.registerReceiver(br, filter, 4);
     }
 
-    public static void registerScreenStateReceiver(MainActivity activity, MainActivity$registerScreenStateReceiver$receiver$1 br, IntentFilter filter) {
+    public static void registerScreenStateReceiver(MainActivity activity, BroadcastReceiver br, IntentFilter filter) {
         activity.registerReceiver(br, filter, 4);
     }
 

@@ -1,0 +1,38 @@
+package L0;
+
+import io.flutter.plugin.common.EventChannel;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Main-thread task whose kind picks the work: 2 sends one installed app (label, package name and
+ * icon bytes) to the app-list stream.
+ */
+public final class LinkLossTask implements Runnable {
+    public final int kind;
+    public final EventChannel.EventSink sink;
+    public final String label;
+    public final String packageName;
+    public final byte[] icon;
+
+    public LinkLossTask(EventChannel.EventSink sink, String label, String packageName, byte[] icon, int kind) {
+        this.kind = kind;
+        this.sink = sink;
+        this.label = label;
+        this.packageName = packageName;
+        this.icon = icon;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            default:
+                Map<String, Object> app = new HashMap<>();
+                app.put("label", this.label);
+                app.put("packageName", this.packageName);
+                app.put("icon", this.icon);
+                this.sink.success(app);
+        }
+    }
+}

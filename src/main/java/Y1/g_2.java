@@ -1,0 +1,23 @@
+package Y1;
+
+import java.util.Comparator;
+
+/**
+ * Comparator whose kind picks the order: 1 sorts app entries (label, package, info) by label,
+ * ignoring case.
+ */
+public final class g_2 implements Comparator<Object> {
+    public final int kind;
+
+    public g_2(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final int compare(Object a, Object b) {
+        switch (this.kind) {
+            default:
+                return ((String) ((v5.h_2) a).W).compareToIgnoreCase((String) ((v5.h_2) b).W);
+        }
+    }
+}

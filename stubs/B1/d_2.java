@@ -1,0 +1,8 @@
+// Stand-in for a media3 (ExoPlayer) type under its renamed name, named only by the merged
+// media3 cases of AnalyticsRunnable and DelayedActionRunnable; it plays nothing.
+package B1;
+
+public class d_2 {
+    public d_2(int value) {
+    }
+}

@@ -1,0 +1,56 @@
+// Stand-in for androidx.core's NotificationCompat: only the Builder setters the launcher calls,
+// building through the platform's Notification.Builder.
+package androidx.core.app;
+
+import android.app.Notification;
+import android.content.Context;
+
+public class NotificationCompat {
+    public static final int PRIORITY_MIN = -2;
+
+    public static class Builder {
+        private final Notification.Builder builder;
+
+        public Builder(Context context, String channelId) {
+            builder = new Notification.Builder(context, channelId);
+        }
+
+        public Builder setContentTitle(CharSequence title) {
+            builder.setContentTitle(title);
+            return this;
+        }
+
+        public Builder setContentText(CharSequence text) {
+            builder.setContentText(text);
+            return this;
+        }
+
+        public Builder setSmallIcon(int icon) {
+            builder.setSmallIcon(icon);
+            return this;
+        }
+
+        @SuppressWarnings("deprecation")
+        public Builder setPriority(int priority) {
+            builder.setPriority(priority);
+            return this;
+        }
+
+        public Builder setOngoing(boolean ongoing) {
+            builder.setOngoing(ongoing);
+            return this;
+        }
+
+        public Builder setSilent(boolean silent) {
+            builder.setOnlyAlertOnce(silent);
+            if (silent) {
+                builder.setSound(null);
+            }
+            return this;
+        }
+
+        public Notification build() {
+            return builder.build();
+        }
+    }
+}
