@@ -19,6 +19,11 @@ class SettingsBlockerAccessibilityService : AccessibilityService() {
         @JvmField var isEnabled = false
         @JvmField var instance: SettingsBlockerAccessibilityService? = null
         @JvmField val blockedPackages: MutableSet<String> = Collections.synchronizedSet(HashSet())
+        @JvmField val allowedPackages: MutableSet<String> = Collections.synchronizedSet(HashSet())
+        @JvmField var settingsBlocked = false
+        @JvmField var notificationsBlocked = false
+        @JvmField var recentsBlocked = false
+        @JvmField var powerMenuBlocked = false
 
         @JvmStatic fun sendRecentsBlockedEvent(packageName: String, className: String, time: Long) {}
         @JvmStatic fun sendBlockedAppOpenedEvent(packageName: String, time: Long, mode: Int, delay: Long) {}
@@ -57,6 +62,10 @@ class SettingsBlockerAccessibilityService : AccessibilityService() {
     }
 
     fun saveBlockingSettings() {}
+
+    fun setRecording(on: Boolean) {}
+
+    fun playMacro(callback: H5.l) {}
 
     override fun onAccessibilityEvent(event: AccessibilityEvent?) {}
 
