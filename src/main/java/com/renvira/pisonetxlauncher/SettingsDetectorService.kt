@@ -163,6 +163,8 @@ class SettingsDetectorService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         Log.w(TAG, "📡 Service started")
+        // MainActivity keeps its engine's settings-detector channels for the running service
+        MainActivity.detectorChannels?.let { setupChannels(it.first, it.second) }
         return START_STICKY // Restart if killed
     }
 }
