@@ -11,6 +11,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.SharedPreferences
 import android.os.Build
 import android.os.Handler
 import android.os.IBinder
@@ -32,6 +33,14 @@ class WatchdogService : Service() {
     private var heartbeatTickCounter = 0
     private val RESTART_GRACE_MS = 20_000L
     private var restartGraceEndTime = 0L
+    // ACTION_POWER_DISCONNECTED reaches only receivers registered at run time, so this
+    // long-lived service holds it while it runs.
+    private val powerDisconnectReceiver = PowerDisconnectReceiver()
+
+    // This service runs in its own process (":watchdog"): MODE_MULTI_PROCESS re-reads the prefs
+    // file when the main process has changed it, instead of keeping this process's first copy.
+    override fun getSharedPreferences(name: String?, mode: Int): SharedPreferences =
+        super.getSharedPreferences(name, mode or Context.MODE_MULTI_PROCESS)
 
     /**
      * Stores the list as a JSON array string. A package already present is not added twice.
@@ -80,6 +89,7 @@ class WatchdogService : Service() {
     override fun onCreate() {
         super.onCreate()
         createNotificationChannel()
+        registerReceiver(powerDisconnectReceiver, IntentFilter(Intent.ACTION_POWER_DISCONNECTED))
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -102,12 +112,13 @@ class WatchdogService : Service() {
     override fun onDestroy() {
         appendWatchdogLog("WatchdogService onDestroy — service stopping")
         handler.removeCallbacks(checkRunnable)
+        unregisterReceiver(powerDisconnectReceiver)
         super.onDestroy()
     }
 
     /**
      * Runs every CHECK_INTERVAL_MS (5 s). Each branch that continues posts itself again. Only the
-     * disabled branch stops the loop.
+     * disabled branch stops the loop. Active ticks also run the board-session safeguards.
      */
     private val checkRunnable = object : Runnable {
         override fun run() {
@@ -134,6 +145,10 @@ class WatchdogService : Service() {
                 handler.postDelayed(this, CHECK_INTERVAL_MS)
                 return
             }
+
+            BoardSessionGuard.detectDisconnect(this@WatchdogService, "")
+            BoardSessionGuard.detectEsp32Disconnect(this@WatchdogService, "")
+            BoardSessionGuard.consumePendingSessionEnd(this@WatchdogService, "", true)
 
             val mainRunning = isMainProcessRunning()
             val sessionSummary = sessionSummary()
