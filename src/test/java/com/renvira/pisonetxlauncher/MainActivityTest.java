@@ -431,18 +431,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job13_macroPlaybackAnswersOnTheMainThread() throws Exception {
+    public void job13_macroPlaybackAnswersThroughTheServiceOnTheMainThread() throws Exception {
         assertEquals(false, call(LAUNCHER, "playMacro").value);
         assertEquals(false, call(LAUNCHER, "setMacroRecording", "recording", true).value);
 
-        // The service reports the outcome from its own thread
+        // A connected service with nothing recorded reports failure from its own thread
+        Robolectric.setupService(SettingsBlockerAccessibilityService.class).onServiceConnected();
+        assertEquals(true, call(LAUNCHER, "setMacroRecording", "recording", false).value);
         Reply played = new Reply();
-        Thread service = new Thread(() -> new PlayMacroCallback(played, 0).b(true));
-        service.start();
-        service.join(5000);
-        assertEquals(0, played.count);
-        idle();
-        assertEquals(true, played.value);
+        messenger.callMethod(LAUNCHER, "playMacro", null, played);
+        await(() -> played.count == 1);
+        assertEquals(false, played.value);
     }
 
     @Test
