@@ -3,7 +3,7 @@ package E;
 import io.flutter.plugin.common.EventChannel;
 
 /**
- * Main-thread task whose kind picks the work: 22 ends the stream.
+ * Kind 22: ends the app-list stream on the main thread.
  */
 public final class J_2 implements Runnable {
     public final int kind;
@@ -16,9 +16,6 @@ public final class J_2 implements Runnable {
 
     @Override
     public final void run() {
-        switch (this.kind) {
-            default:
-                this.sink.endOfStream();
-        }
+        this.sink.endOfStream();
     }
 }

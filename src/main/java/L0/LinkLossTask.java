@@ -6,8 +6,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Main-thread task whose kind picks the work: 2 sends one installed app (label, package name and
- * icon bytes) to the app-list stream.
+ * Kind 2: sends one installed app (label, package name and icon bytes) to the app-list stream on
+ * the main thread.
  */
 public final class LinkLossTask implements Runnable {
     public final int kind;
@@ -26,13 +26,10 @@ public final class LinkLossTask implements Runnable {
 
     @Override
     public final void run() {
-        switch (this.kind) {
-            default:
-                Map<String, Object> app = new HashMap<>();
-                app.put("label", this.label);
-                app.put("packageName", this.packageName);
-                app.put("icon", this.icon);
-                this.sink.success(app);
-        }
+        Map<String, Object> app = new HashMap<>();
+        app.put("label", this.label);
+        app.put("packageName", this.packageName);
+        app.put("icon", this.icon);
+        this.sink.success(app);
     }
 }

@@ -3,8 +3,7 @@ package Y1;
 import java.util.Comparator;
 
 /**
- * Comparator whose kind picks the order: 1 sorts app entries (label, package, info) by label,
- * ignoring case.
+ * Kind 1: sorts app entries (label, package, info) by label, ignoring case.
  */
 public final class g_2 implements Comparator<Object> {
     public final int kind;
@@ -15,9 +14,6 @@ public final class g_2 implements Comparator<Object> {
 
     @Override
     public final int compare(Object a, Object b) {
-        switch (this.kind) {
-            default:
-                return ((String) ((v5.h_2) a).W).compareToIgnoreCase((String) ((v5.h_2) b).W);
-        }
+        return ((String) ((v5.h_2) a).W).compareToIgnoreCase((String) ((v5.h_2) b).W);
     }
 }
