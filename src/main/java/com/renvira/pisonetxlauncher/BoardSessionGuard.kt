@@ -112,7 +112,7 @@ object BoardSessionGuard {
                 val batt = context.registerReceiver(null, android.content.IntentFilter(android.content.Intent.ACTION_BATTERY_CHANGED))
                 val plugged = batt?.getIntExtra(android.os.BatteryManager.EXTRA_PLUGGED, -1) ?: -1
                 // EXTRA_PLUGGED is 0 on battery and a positive type for AC, USB or wireless.
-                plugged > 0  // any plugged type means charger present
+                plugged != 0  // any plugged type, or no known state (-1), counts as charger present
             } catch (e: Exception) {
                 true  // fail-safe: unknown → assume charging
             }

@@ -93,10 +93,14 @@ public class BoardSessionGuardTest {
     public void chargerUnplugEndsABoardSessionAfterEightSecondsAndChargingClearsTheMarker() throws Exception {
         write("last_foreground_app", "com.example.game");
         prefs().edit().putString("flutter.timertype", "board").putBoolean("flutter.boardSessionActive", true).commit();
-        app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, 0));
         mainProcess(true);
         startWatchdog();
-        idle(20);                                    // first active tick sees the unplug
+        idle(35);                                    // 15 s of active ticks with no battery state known
+        assertTrue(flag("flutter.boardSessionActive"));
+        assertNull(killed());
+        assertFalse(prefs().contains("flutter.unplugged_since"));
+        app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, 0));
+        idle(5);                                     // the next tick sees the unplug
         assertEquals(now(), prefs().getLong("flutter.unplugged_since", -1));
         idle(5);                                     // 5 s later: still inside the 8 s debounce
         assertTrue(flag("flutter.boardSessionActive"));
