@@ -82,6 +82,8 @@ public class WatchdogServiceTest {
         mainProcess(false);
         ServiceController<WatchdogService> controller = startWatchdog();
         assertTrue(shadowOf(app()).hasReceiverForIntent(new Intent(Intent.ACTION_POWER_DISCONNECTED)));
+        assertEquals(R.drawable.ic_notification,
+                shadowOf(controller.get()).getLastForegroundNotification().getSmallIcon().getResId());
 
         idle(15);                                    // ticks at 5, 10, 15 s: inside the 20 s grace
         assertNull(nextStarted());
