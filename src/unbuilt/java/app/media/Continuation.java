@@ -661,7 +661,7 @@ public class Continuation implements SuccessListener, S_2, app.worker.FutureCall
             case 13:
                 // Kind 13 delegates equals, hashCode and toString to the surface spec, so
                 // instances with equal specs compare equal and hash alike.
-                return ((imaging.SurfaceSpec) target).equals(other);
+                return other instanceof Continuation && ((imaging.SurfaceSpec) target).equals(((Continuation) other).target);
             default:
                 return super.equals(other);
         }
@@ -1307,7 +1307,7 @@ public class Continuation implements SuccessListener, S_2, app.worker.FutureCall
 
     @Override
     public subtitle.Subtitle createSampleReader(byte[] data, int offset, int length) {
-        return common.ErrorLogger.createSampleReader(this, data, length);
+        return common.ErrorLogger.createSampleReader(this, java.util.Arrays.copyOfRange(data, offset, offset + length), length);
     }
 
     @Override

@@ -250,20 +250,22 @@ public class ArrayPool implements OutputMapper, RegistrarProcessor, ChannelFacto
       for (int index = 0; index < count; index++) {
          String apkPath = apkPaths[index];
 
-         Enumeration entries;
+         ZipFile zipFile;
          try {
-            entries = (new ZipFile(new File(apkPath), 1)).entries();
+            zipFile = new ZipFile(new File(apkPath), 1);
          } catch (IOException e) {
             // An APK that cannot be opened is skipped instead of failing the whole listing.
             continue;
          }
 
+         Enumeration entries = zipFile.entries();
          while (entries.hasMoreElements()) {
             Matcher matcher = pattern.matcher(((ZipEntry)entries.nextElement()).getName());
             if (matcher.matches()) {
                abis.add(matcher.group(1));
             }
          }
+         closeQuietly(zipFile);
       }
 
       return (String[])abis.toArray(new String[abis.size()]);

@@ -400,7 +400,7 @@ class KeyMaterial : Stream, KeyEngine, BoundsCallback, Parser, BarcodeSource, In
     }
 
     override fun getChildCount(): Int {
-        return (this.target as LayoutManager).getPaddingTop()
+        return (this.target as LayoutManager).getChildCount()
     }
 
     override fun setUri(uri: Uri) {
