@@ -143,6 +143,7 @@ class SettingsDetectorService : Service() {
 
     private fun stopSettingsMonitoring() {
         isMonitoring = false
+        handler.removeCallbacksAndMessages(null)
         Log.w(TAG, "🛑 Stopping settings monitoring")
     }
 
