@@ -10,7 +10,7 @@ class AppResurrectionReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // The exact alarm fires once, so each delivery arms the next one.
         AppResurrectionAlarm.scheduleResurrectionAlarm(context)
-        if (!File(context.filesDir, "watchdog_enabled").exists()) return
+        if (!File(context.filesDir, MainActivity.WATCHDOG_FILE).exists()) return
         try {
             context.startForegroundService(Intent(context, WatchdogService::class.java))
         } catch (e: Exception) {
