@@ -2,6 +2,8 @@ package Y1;
 
 import java.util.Comparator;
 
+import kotlin.Triple;
+
 /**
  * Kind 1: sorts app entries (label, package, info) by label, ignoring case.
  */
@@ -14,6 +16,6 @@ public final class g_2 implements Comparator<Object> {
 
     @Override
     public final int compare(Object a, Object b) {
-        return ((String) ((v5.h_2) a).W).compareToIgnoreCase((String) ((v5.h_2) b).W);
+        return ((String) ((Triple) a).getFirst()).compareToIgnoreCase((String) ((Triple) b).getFirst());
     }
 }

@@ -20,6 +20,10 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class AppListLoader implements Runnable {
     public final AppListStreamHandler streamHandler;
     public final boolean showAll;
@@ -43,13 +47,13 @@ public final class AppListLoader implements Runnable {
         ArrayList apps;
         if (this.showAll) {
             List<PackageInfo> installedPackages = packageManager.getInstalledPackages(0);
-            I5.i_2.d("getInstalledPackages(...)", installedPackages);
+            Intrinsics.checkNotNullExpressionValue(installedPackages, "getInstalledPackages(...)");
             ArrayList entries = new ArrayList();
             for (PackageInfo pInfo : installedPackages) {
                 ApplicationInfo app = pInfo.applicationInfo;
-                v5.h_2 entry = null;
+                Triple entry = null;
                 if (!(app == null)) {
-                    entry = new v5.h_2(packageManager.getApplicationLabel(app).toString(), pInfo.packageName, app);
+                    entry = new Triple(packageManager.getApplicationLabel(app).toString(), pInfo.packageName, app);
                 }
                 if (entry != null) {
                     entries.add(entry);
@@ -60,7 +64,7 @@ public final class AppListLoader implements Runnable {
             Intent mainIntent = new Intent("android.intent.action.MAIN", null);
             mainIntent.addCategory("android.intent.category.LAUNCHER");
             List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(mainIntent, 0);
-            I5.i_2.d("queryIntentActivities(...)", queryIntentActivities);
+            Intrinsics.checkNotNullExpressionValue(queryIntentActivities, "queryIntentActivities(...)");
             // Keep only the first launcher activity of each package
             HashSet seen = new HashSet();
             ArrayList<ResolveInfo> distinct = new ArrayList<>();
@@ -69,29 +73,29 @@ public final class AppListLoader implements Runnable {
                     distinct.add(info);
                 }
             }
-            ArrayList entries2 = new ArrayList(w5.i_2.e(distinct));
+            ArrayList entries2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(distinct, 10));
             for (ResolveInfo resolveInfo : distinct) {
                 ActivityInfo activityInfo = resolveInfo.activityInfo;
-                entries2.add(new v5.h_2(resolveInfo.loadLabel(packageManager).toString(), activityInfo.packageName, activityInfo.applicationInfo));
+                entries2.add(new Triple(resolveInfo.loadLabel(packageManager).toString(), activityInfo.packageName, activityInfo.applicationInfo));
             }
             apps = entries2;
         }
-        Iterable sortedApps = w5.g_2.m(apps, new Y1.g_2(1));
+        Iterable sortedApps = CollectionsKt.sortedWith(apps, new Y1.g_2(1));
         EventChannel.EventSink eventSink = this.sink;
         for (Object obj : sortedApps) {
-            v5.h_2 entry = (v5.h_2) obj;
-            String label = (String) entry.W;
-            String packageName = (String) entry.X;
-            ApplicationInfo appInfo = (ApplicationInfo) entry.Y;
+            Triple entry = (Triple) obj;
+            String label = (String) entry.getFirst();
+            String packageName = (String) entry.getSecond();
+            ApplicationInfo appInfo = (ApplicationInfo) entry.getThird();
             if (Thread.currentThread().isInterrupted()) {
                 break;
             }
             byte[] iconBytes = null;
             try {
                 Drawable applicationIcon = packageManager.getApplicationIcon(appInfo);
-                I5.i_2.d("getApplicationIcon(...)", applicationIcon);
+                Intrinsics.checkNotNullExpressionValue(applicationIcon, "getApplicationIcon(...)");
                 Bitmap src = Bitmap.createBitmap(i, i, Bitmap.Config.ARGB_8888);
-                I5.i_2.d("createBitmap(...)", src);
+                Intrinsics.checkNotNullExpressionValue(src, "createBitmap(...)");
                 Canvas canvas = new Canvas(src);
                 applicationIcon.setBounds(0, 0, i, i);
                 applicationIcon.draw(canvas);

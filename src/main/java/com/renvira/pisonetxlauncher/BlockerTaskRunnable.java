@@ -1,11 +1,13 @@
 package com.renvira.pisonetxlauncher;
 
+import kotlin.jvm.functions.Function1;
+
 public final class BlockerTaskRunnable implements Runnable {
     public final int mode;
-    public final H5.l callback;
+    public final Function1<? super Boolean, ?> callback;
 
-    public BlockerTaskRunnable(int i, H5.l callback) {
-        this.mode = i;
+    public BlockerTaskRunnable(int mode, Function1<? super Boolean, ?> callback) {
+        this.mode = mode;
         this.callback = callback;
     }
 

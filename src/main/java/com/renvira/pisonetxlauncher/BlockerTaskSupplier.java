@@ -2,7 +2,10 @@ package com.renvira.pisonetxlauncher;
 
 import java.util.concurrent.CountDownLatch;
 
-public final class BlockerTaskSupplier implements H5.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class BlockerTaskSupplier implements Function0<Object> {
     public final int mode;
     public final Object target;
 
@@ -12,7 +15,7 @@ public final class BlockerTaskSupplier implements H5.a_2 {
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0:
                 return SettingsBlockerAccessibilityService.releaseGestureLatch((CountDownLatch) this.target);
@@ -26,7 +29,7 @@ public final class BlockerTaskSupplier implements H5.a_2 {
                         engine.start();
                     }
                 }
-                return v5.j_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -3,12 +3,14 @@ package com.renvira.pisonetxlauncher;
 import android.accessibilityservice.AccessibilityService;
 import android.accessibilityservice.GestureDescription;
 
+import kotlin.jvm.functions.Function0;
+
 public final class GestureCompletionCallback extends AccessibilityService.GestureResultCallback {
     public final int mode;
-    public final H5.a_2 callback;
+    public final Function0<Object> callback;
 
-    public GestureCompletionCallback(H5.a_2 callback, int i) {
-        this.mode = i;
+    public GestureCompletionCallback(Function0<Object> callback, int mode) {
+        this.mode = mode;
         this.callback = callback;
     }
 
@@ -16,16 +18,14 @@ public final class GestureCompletionCallback extends AccessibilityService.Gestur
     public final void onCancelled(GestureDescription gestureDescription) {
         switch (this.mode) {
             case 0:
-                H5.a_2 blockerCallback = this.callback;
-                if (blockerCallback != null) {
-                    blockerCallback.c();
+                if (this.callback != null) {
+                    this.callback.invoke();
                     return;
                 }
                 return;
             default:
-                H5.a_2 blockerCallback2 = this.callback;
-                if (blockerCallback2 != null) {
-                    blockerCallback2.c();
+                if (this.callback != null) {
+                    this.callback.invoke();
                     return;
                 }
                 return;
@@ -36,16 +36,14 @@ public final class GestureCompletionCallback extends AccessibilityService.Gestur
     public final void onCompleted(GestureDescription gestureDescription) {
         switch (this.mode) {
             case 0:
-                H5.a_2 blockerCallback = this.callback;
-                if (blockerCallback != null) {
-                    blockerCallback.c();
+                if (this.callback != null) {
+                    this.callback.invoke();
                     return;
                 }
                 return;
             default:
-                H5.a_2 blockerCallback2 = this.callback;
-                if (blockerCallback2 != null) {
-                    blockerCallback2.c();
+                if (this.callback != null) {
+                    this.callback.invoke();
                     return;
                 }
                 return;

@@ -5,15 +5,17 @@ import android.accessibilityservice.GestureDescription;
 
 import java.util.concurrent.CountDownLatch;
 
+import kotlin.jvm.internal.Ref;
+
 public final class GestureLatchCallback extends AccessibilityService.GestureResultCallback {
     public final int mode;
-    public final I5.o_2 completed;
+    public final Ref.BooleanRef completed;
     public final CountDownLatch latch;
 
-    public GestureLatchCallback(I5.o_2 completed, CountDownLatch countDownLatch, int i) {
-        this.mode = i;
+    public GestureLatchCallback(Ref.BooleanRef completed, CountDownLatch latch, int mode) {
+        this.mode = mode;
         this.completed = completed;
-        this.latch = countDownLatch;
+        this.latch = latch;
     }
 
     @Override
@@ -32,11 +34,11 @@ public final class GestureLatchCallback extends AccessibilityService.GestureResu
     public final void onCompleted(GestureDescription gestureDescription) {
         switch (this.mode) {
             case 0:
-                this.completed.W = true;
+                this.completed.element = true;
                 this.latch.countDown();
                 return;
             default:
-                this.completed.W = true;
+                this.completed.element = true;
                 this.latch.countDown();
                 return;
         }

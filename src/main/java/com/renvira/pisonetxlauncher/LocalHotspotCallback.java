@@ -7,6 +7,9 @@ import android.os.Build;
 
 import io.flutter.plugin.common.MethodChannel;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 /**
  * Reports the local-only hotspot outcome, either as an error with a readable reason or as a map of
  * ssid and password.
@@ -52,6 +55,6 @@ public final class LocalHotspotCallback extends WifiManager.LocalOnlyHotspotCall
             ssid = wifiConfiguration != null ? wifiConfiguration.SSID : null;
             password = wifiConfiguration != null ? wifiConfiguration.preSharedKey : null;
         }
-        this.result.success(w5.r_2.d(new v5.d_2("ssid", ssid), new v5.d_2("password", password)));
+        this.result.success(MapsKt.mapOf(new Pair<>("ssid", ssid), new Pair<>("password", password)));
     }
 }

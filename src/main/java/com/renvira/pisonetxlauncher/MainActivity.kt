@@ -24,6 +24,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.io.File
 import java.io.IOException
+import kotlin.jvm.internal.Ref
 
 /**
  * The launcher's start and home screen: hosts the Flutter engine and answers its channels (names
@@ -204,11 +205,11 @@ class MainActivity : FlutterActivity() {
             REQUEST_WIFI_NETWORK -> cm.requestNetwork(
                 NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
                     .removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build(),
-                ManagedNetworkCallback(cm, I5.o_2(), result), call.arg<Int>("timeoutMs")
+                ManagedNetworkCallback(cm, Ref.BooleanRef(), result), call.arg<Int>("timeoutMs")
             )
             WAIT_FOR_INTERNET -> cm.requestNetwork(
                 NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build(),
-                NetworkAvailabilityCallback(I5.o_2(), result), call.arg<Int>("timeoutMs")
+                NetworkAvailabilityCallback(Ref.BooleanRef(), result), call.arg<Int>("timeoutMs")
             )
             CLEAR_APP_DATA -> {
                 val pkg = call.arg<String>("packageName")

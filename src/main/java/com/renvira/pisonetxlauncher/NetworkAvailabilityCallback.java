@@ -5,35 +5,35 @@ import android.net.Network;
 
 import io.flutter.plugin.common.MethodChannel;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * Answers a pending call once, with TRUE on the first available network or FALSE when none is
  * found.
  */
 public final class NetworkAvailabilityCallback extends ConnectivityManager.NetworkCallback {
-    public final I5.o_2 state;
+    public final Ref.BooleanRef state;
     public final MethodChannel.Result result;
 
-    public NetworkAvailabilityCallback(I5.o_2 state, MethodChannel.Result result) {
+    public NetworkAvailabilityCallback(Ref.BooleanRef state, MethodChannel.Result result) {
         this.state = state;
         this.result = result;
     }
 
     @Override
     public void onAvailable(Network network) {
-        I5.o_2 state = this.state;
         // Reply only once
-        if (!state.W) {
-            state.W = true;
+        if (!this.state.element) {
+            this.state.element = true;
             this.result.success(Boolean.TRUE);
         }
     }
 
     @Override
     public void onUnavailable() {
-        I5.o_2 state = this.state;
         // A Result can be answered only once; the flag drops every callback after the first.
-        if (!state.W) {
-            state.W = true;
+        if (!this.state.element) {
+            this.state.element = true;
             this.result.success(Boolean.FALSE);
         }
     }

@@ -4,12 +4,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import kotlin.jvm.internal.Ref;
+
 public final class OverlayTouchListener implements View.OnTouchListener {
-    public final I5.p_2 startX;
-    public final I5.p_2 startY;
-    public final I5.p_2 touchStartX;
-    public final I5.p_2 touchStartY;
-    public final I5.r_2 dragState;
+    public final Ref.FloatRef startX;
+    public final Ref.FloatRef startY;
+    public final Ref.FloatRef touchStartX;
+    public final Ref.FloatRef touchStartY;
+    public final Ref.ObjectRef<Boolean> dragState;
     public final int size;
     public final int screenWidth;
     public final int screenHeight;
@@ -17,18 +19,18 @@ public final class OverlayTouchListener implements View.OnTouchListener {
     public final WindowManager windowManager;
     public final SettingsBlockerAccessibilityService service;
 
-    public OverlayTouchListener(I5.p_2 startX, I5.p_2 startY, I5.p_2 touchStartX, I5.p_2 touchStartY, I5.r_2 dragState, int i, int i2, int i3, WindowManager.LayoutParams layoutParams, WindowManager windowManager, SettingsBlockerAccessibilityService settingsBlockerAccessibilityService) {
+    public OverlayTouchListener(Ref.FloatRef startX, Ref.FloatRef startY, Ref.FloatRef touchStartX, Ref.FloatRef touchStartY, Ref.ObjectRef<Boolean> dragState, int size, int screenWidth, int screenHeight, WindowManager.LayoutParams params, WindowManager windowManager, SettingsBlockerAccessibilityService service) {
         this.startX = startX;
         this.startY = startY;
         this.touchStartX = touchStartX;
         this.touchStartY = touchStartY;
         this.dragState = dragState;
-        this.size = i;
-        this.screenWidth = i2;
-        this.screenHeight = i3;
-        this.params = layoutParams;
+        this.size = size;
+        this.screenWidth = screenWidth;
+        this.screenHeight = screenHeight;
+        this.params = params;
         this.windowManager = windowManager;
-        this.service = settingsBlockerAccessibilityService;
+        this.service = service;
     }
 
     @Override

@@ -7,11 +7,14 @@ import e4.k_2;
 
 import io.flutter.plugin.common.MethodChannel;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Callback whose reply depends on kind: 0 passes a Boolean on, 1 posts the value to the main
  * looper, any other kind posts it as an error.
  */
-public final class PlayMacroCallback implements H5.l {
+public final class PlayMacroCallback implements Function1<Object, Object> {
     public final int kind;
     public final MethodChannel.Result result;
 
@@ -21,7 +24,7 @@ public final class PlayMacroCallback implements H5.l {
     }
 
     @Override
-    public final Object b(Object p) {
+    public final Object invoke(Object p) {
         // An argument of the wrong type for the kind throws ClassCastException before any reply is
         // sent.
         switch (this.kind) {
@@ -31,11 +34,11 @@ public final class PlayMacroCallback implements H5.l {
                 q5.d_2 it = (q5.d_2) p;
                 // Reply on the main thread, as the Flutter result requires
                 new Handler(Looper.getMainLooper()).post(new k_2(18, this.result, it));
-                return v5.j_2.a;
+                return Unit.INSTANCE;
             default:
                 Exception it2 = (Exception) p;
                 new Handler(Looper.getMainLooper()).post(new ScannerErrorRunnable(this.result, it2));
-                return v5.j_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -23,6 +23,7 @@ import io.flutter.plugin.common.EventChannel
 import java.util.Collections
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
 
 class SettingsBlockerAccessibilityService : AccessibilityService() {
     companion object {
@@ -65,8 +66,8 @@ class SettingsBlockerAccessibilityService : AccessibilityService() {
         }
 
         // Playback outcome on the main thread: BlockerTaskRunnable mode 0 reports success, mode 1 failure
-        @JvmStatic fun runCallback(callback: H5.l) { callback.b(true) }
-        @JvmStatic fun runPendingCallback(callback: H5.l) { callback.b(false) }
+        @JvmStatic fun runCallback(callback: (Boolean) -> Any?) { callback(true) }
+        @JvmStatic fun runPendingCallback(callback: (Boolean) -> Any?) { callback(false) }
         @JvmStatic fun releaseGestureLatch(latch: CountDownLatch): Any { latch.countDown(); return Unit }
         @JvmStatic fun releaseActionLatch(latch: CountDownLatch): Any { latch.countDown(); return Unit }
         @JvmStatic fun runBringOurAppToFrontA(service: SettingsBlockerAccessibilityService) = service.bringOurAppToFront()
@@ -150,29 +151,29 @@ class SettingsBlockerAccessibilityService : AccessibilityService() {
 
         @JvmStatic
         fun handleRecordingTouch(
-            startX: I5.p_2, startY: I5.p_2, touchStartX: I5.p_2, touchStartY: I5.p_2, dragState: I5.r_2,
+            startX: Ref.FloatRef, startY: Ref.FloatRef, touchStartX: Ref.FloatRef, touchStartY: Ref.FloatRef, dragState: Ref.ObjectRef<Boolean>,
             size: Int, screenWidth: Int, screenHeight: Int, params: WindowManager.LayoutParams,
             windowManager: WindowManager, service: SettingsBlockerAccessibilityService, view: View, event: MotionEvent
         ): Boolean {
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    startX.W = params.x.toFloat()
-                    startY.W = params.y.toFloat()
-                    touchStartX.W = event.rawX
-                    touchStartY.W = event.rawY
-                    dragState.W = false
+                    startX.element = params.x.toFloat()
+                    startY.element = params.y.toFloat()
+                    touchStartX.element = event.rawX
+                    touchStartY.element = event.rawY
+                    dragState.element = false
                 }
                 MotionEvent.ACTION_MOVE -> {
-                    val dx = event.rawX - touchStartX.W
-                    val dy = event.rawY - touchStartY.W
+                    val dx = event.rawX - touchStartX.element
+                    val dy = event.rawY - touchStartY.element
                     val slop = ViewConfiguration.get(service).scaledTouchSlop
-                    if (dragState.W != true && Math.abs(dx) < slop && Math.abs(dy) < slop) return true
-                    dragState.W = true
-                    params.x = (startX.W + dx).toInt().coerceIn(0, screenWidth - size)
-                    params.y = (startY.W + dy).toInt().coerceIn(0, screenHeight - size)
+                    if (dragState.element != true && Math.abs(dx) < slop && Math.abs(dy) < slop) return true
+                    dragState.element = true
+                    params.x = (startX.element + dx).toInt().coerceIn(0, screenWidth - size)
+                    params.y = (startY.element + dy).toInt().coerceIn(0, screenHeight - size)
                     windowManager.updateViewLayout(view, params)
                 }
-                MotionEvent.ACTION_UP -> if (dragState.W != true) service.onOverlayTap(params, windowManager, view, event)
+                MotionEvent.ACTION_UP -> if (dragState.element != true) service.onOverlayTap(params, windowManager, view, event)
                 else -> return false
             }
             return true
@@ -269,7 +270,7 @@ class SettingsBlockerAccessibilityService : AccessibilityService() {
             setTextColor(Color.WHITE)
             setBackgroundColor(0xC0D32F2F.toInt())
         }
-        button.setOnTouchListener(OverlayTouchListener(I5.p_2(), I5.p_2(), I5.p_2(), I5.p_2(), I5.r_2(), size,
+        button.setOnTouchListener(OverlayTouchListener(Ref.FloatRef(), Ref.FloatRef(), Ref.FloatRef(), Ref.FloatRef(), Ref.ObjectRef<Boolean>(), size,
             metrics.widthPixels, metrics.heightPixels, params, windowManager, this))
         windowManager.addView(button, params)
         overlay = button
@@ -292,7 +293,7 @@ class SettingsBlockerAccessibilityService : AccessibilityService() {
             val passing = CountDownLatch(1)
             handler.post {
                 SettingsBlockerRunnable(this, params, windowManager, view, 0).run()
-                BlockerTaskSupplier(passing, 1).c()
+                BlockerTaskSupplier(passing, 1).invoke()
             }
             passing.await(GESTURE_TIMEOUT_MS, TimeUnit.MILLISECONDS)
             val ended = CountDownLatch(1)
@@ -305,16 +306,16 @@ class SettingsBlockerAccessibilityService : AccessibilityService() {
 
     // Plays the recorded taps with their timing, each after the system answered the one before; an empty
     // macro or a tap cancelled or unanswered reports failure
-    fun playMacro(callback: H5.l) {
+    fun playMacro(callback: (Boolean) -> Any?) {
         val steps = macro
         Log.d(TAG, "Playing macro of ${steps.size} taps")
         Thread {
             val played = steps.isNotEmpty() && steps.all { step ->
                 Thread.sleep(step.delay)
-                val completed = I5.o_2()
+                val completed = Ref.BooleanRef()
                 val latch = CountDownLatch(1)
                 dispatchGesture(step.gesture(), GestureLatchCallback(completed, latch, 0), null) &&
-                    latch.await(step.duration + GESTURE_TIMEOUT_MS, TimeUnit.MILLISECONDS) && completed.W
+                    latch.await(step.duration + GESTURE_TIMEOUT_MS, TimeUnit.MILLISECONDS) && completed.element
             }
             handler.post(BlockerTaskRunnable(if (played) 0 else 1, callback))
         }.start()

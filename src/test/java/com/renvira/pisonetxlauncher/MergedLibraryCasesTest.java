@@ -95,7 +95,7 @@ public class MergedLibraryCasesTest {
         };
         PlayMacroCallback callback = new PlayMacroCallback(result, 2);
         for (Exception e : new Exception[] {new AlreadyStarted(), new CameraError(), new NoCamera(), new RuntimeException()}) {
-            callback.b(e);
+            callback.invoke(e);
         }
         assertTrue(messages.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();

@@ -33,6 +33,9 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -340,9 +343,9 @@ public class SettingsBlockerAccessibilityServiceTest {
     @Test
     public void macroPlaysRecordedTapsUntilOneIsCancelled() throws InterruptedException {
         AtomicReference<Object> result = new AtomicReference<>();
-        H5.l callback = value -> {
+        Function1<Boolean, Object> callback = value -> {
             result.set(value);
-            return null;
+            return Unit.INSTANCE;
         };
         service.setRecording(true);
         service.playMacro(callback);
