@@ -22,7 +22,6 @@ import java.util.List;
 
 import kotlin.Triple;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class AppListLoader implements Runnable {
     public final AppListStreamHandler streamHandler;
@@ -30,41 +29,37 @@ public final class AppListLoader implements Runnable {
     public final int iconSize;
     public final EventChannel.EventSink sink;
 
-    public AppListLoader(AppListStreamHandler appListStreamHandler, boolean z, int i, EventChannel.EventSink eventSink) {
-        this.streamHandler = appListStreamHandler;
-        this.showAll = z;
-        this.iconSize = i;
-        this.sink = eventSink;
+    public AppListLoader(AppListStreamHandler streamHandler, boolean showAll, int iconSize, EventChannel.EventSink sink) {
+        this.streamHandler = streamHandler;
+        this.showAll = showAll;
+        this.iconSize = iconSize;
+        this.sink = sink;
     }
 
     @Override
     public final void run() {
-        int i = this.iconSize;
-        MainActivity mainActivity = this.streamHandler.activity;
-        PackageManager packageManager = mainActivity.getPackageManager();
+        PackageManager packageManager = this.streamHandler.activity.getPackageManager();
         Handler handler = new Handler(Looper.getMainLooper());
-        Bitmap.CompressFormat webpFormat = Build.VERSION.SDK_INT >= 30 ? Bitmap.CompressFormat.WEBP_LOSSY : Bitmap.CompressFormat.WEBP;
+        Bitmap.CompressFormat webpFormat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? Bitmap.CompressFormat.WEBP_LOSSY : Bitmap.CompressFormat.WEBP;
         ArrayList apps;
         if (this.showAll) {
             List<PackageInfo> installedPackages = packageManager.getInstalledPackages(0);
-            Intrinsics.checkNotNullExpressionValue(installedPackages, "getInstalledPackages(...)");
-            ArrayList entries = new ArrayList();
+            ArrayList packageEntries = new ArrayList();
             for (PackageInfo pInfo : installedPackages) {
                 ApplicationInfo app = pInfo.applicationInfo;
                 Triple entry = null;
-                if (!(app == null)) {
+                if (app != null) {
                     entry = new Triple(packageManager.getApplicationLabel(app).toString(), pInfo.packageName, app);
                 }
                 if (entry != null) {
-                    entries.add(entry);
+                    packageEntries.add(entry);
                 }
             }
-            apps = entries;
+            apps = packageEntries;
         } else {
-            Intent mainIntent = new Intent("android.intent.action.MAIN", null);
-            mainIntent.addCategory("android.intent.category.LAUNCHER");
+            Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
+            mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(mainIntent, 0);
-            Intrinsics.checkNotNullExpressionValue(queryIntentActivities, "queryIntentActivities(...)");
             // Keep only the first launcher activity of each package
             HashSet seen = new HashSet();
             ArrayList<ResolveInfo> distinct = new ArrayList<>();
@@ -73,15 +68,14 @@ public final class AppListLoader implements Runnable {
                     distinct.add(info);
                 }
             }
-            ArrayList entries2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(distinct, 10));
+            ArrayList launcherEntries = new ArrayList(distinct.size());
             for (ResolveInfo resolveInfo : distinct) {
                 ActivityInfo activityInfo = resolveInfo.activityInfo;
-                entries2.add(new Triple(resolveInfo.loadLabel(packageManager).toString(), activityInfo.packageName, activityInfo.applicationInfo));
+                launcherEntries.add(new Triple(resolveInfo.loadLabel(packageManager).toString(), activityInfo.packageName, activityInfo.applicationInfo));
             }
-            apps = entries2;
+            apps = launcherEntries;
         }
-        Iterable sortedApps = CollectionsKt.sortedWith(apps, new Y1.g_2(1));
-        EventChannel.EventSink eventSink = this.sink;
+        Iterable sortedApps = CollectionsKt.sortedWith(apps, new AppLabelComparator());
         for (Object obj : sortedApps) {
             Triple entry = (Triple) obj;
             String label = (String) entry.getFirst();
@@ -93,11 +87,9 @@ public final class AppListLoader implements Runnable {
             byte[] iconBytes = null;
             try {
                 Drawable applicationIcon = packageManager.getApplicationIcon(appInfo);
-                Intrinsics.checkNotNullExpressionValue(applicationIcon, "getApplicationIcon(...)");
-                Bitmap src = Bitmap.createBitmap(i, i, Bitmap.Config.ARGB_8888);
-                Intrinsics.checkNotNullExpressionValue(src, "createBitmap(...)");
+                Bitmap src = Bitmap.createBitmap(this.iconSize, this.iconSize, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(src);
-                applicationIcon.setBounds(0, 0, i, i);
+                applicationIcon.setBounds(0, 0, this.iconSize, this.iconSize);
                 applicationIcon.draw(canvas);
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 src.compress(webpFormat, 80, out);
@@ -106,8 +98,8 @@ public final class AppListLoader implements Runnable {
             } catch (Exception e) {
                 // The entry is still sent, without an icon
             }
-            handler.post(new L0.LinkLossTask(eventSink, label, packageName, iconBytes, 2));
+            handler.post(new AppEntryTask(this.sink, label, packageName, iconBytes));
         }
-        handler.post(new E.J_2(eventSink, 22));
+        handler.post(new AppListEndTask(this.sink));
     }
 }

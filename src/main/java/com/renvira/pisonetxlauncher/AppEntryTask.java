@@ -1,4 +1,4 @@
-package L0;
+package com.renvira.pisonetxlauncher;
 
 import io.flutter.plugin.common.EventChannel;
 
@@ -6,18 +6,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Kind 2: sends one installed app (label, package name and icon bytes) to the app-list stream on
+ * Sends one installed app (label, package name and icon bytes) to the app-list stream on
  * the main thread.
  */
-public final class LinkLossTask implements Runnable {
-    public final int kind;
+public final class AppEntryTask implements Runnable {
     public final EventChannel.EventSink sink;
     public final String label;
     public final String packageName;
     public final byte[] icon;
 
-    public LinkLossTask(EventChannel.EventSink sink, String label, String packageName, byte[] icon, int kind) {
-        this.kind = kind;
+    public AppEntryTask(EventChannel.EventSink sink, String label, String packageName, byte[] icon) {
         this.sink = sink;
         this.label = label;
         this.packageName = packageName;
