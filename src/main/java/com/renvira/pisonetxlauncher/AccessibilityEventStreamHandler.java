@@ -11,18 +11,16 @@ public final class AccessibilityEventStreamHandler implements EventChannel.Strea
     @Override
     public final void onCancel(Object arguments) {
         Log.d("MainActivity", "Accessibility event channel listener cancelled");
-        SettingsBlockerAccessibilityService.Companion companion = SettingsBlockerAccessibilityService.Companion;
         // Clearing the sink stops the service from holding the cancelled stream.
-        companion.setEventSink$app_debug(null);
-        Log.d("AppBlocker", "EventSink set: " + (companion.getEventSink$app_debug() != null));
+        SettingsBlockerAccessibilityService.Companion.setEventSink$app_debug(null);
+        Log.d("AppBlocker", "EventSink set: " + (SettingsBlockerAccessibilityService.Companion.getEventSink$app_debug() != null));
     }
 
     @Override
     public final void onListen(Object arguments, EventChannel.EventSink events) {
         Log.d("MainActivity", "Accessibility event channel listener attached");
-        SettingsBlockerAccessibilityService.Companion companion = SettingsBlockerAccessibilityService.Companion;
         // A new listener replaces any earlier sink.
-        companion.setEventSink$app_debug(events);
-        Log.d("AppBlocker", "EventSink set: " + (companion.getEventSink$app_debug() != null));
+        SettingsBlockerAccessibilityService.Companion.setEventSink$app_debug(events);
+        Log.d("AppBlocker", "EventSink set: " + (SettingsBlockerAccessibilityService.Companion.getEventSink$app_debug() != null));
     }
 }

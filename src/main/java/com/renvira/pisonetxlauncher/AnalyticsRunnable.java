@@ -31,32 +31,29 @@ public final class AnalyticsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        long value = this.value;
-        Object obj = this.target;
-        Object obj2 = this.result;
         switch (this.kind) {
             case 0:
                 // Both target and result must be Strings for this kind.
-                SettingsBlockerAccessibilityService.sendRecentsBlockedEvent((String) obj, (String) obj2, value);
+                SettingsBlockerAccessibilityService.sendRecentsBlockedEvent((String) this.target, (String) this.result, this.value);
                 return;
             case 1:
-                L0.j_2 source = (L0.j_2) obj;
+                L0.j_2 source = (L0.j_2) this.target;
                 int ignored = F0.C_2.a;
                 J0.C_2 owner = source.c.a;
                 K0.d_2 dispatcher = owner.n0;
                 K0.a_2 entry = dispatcher.k();
-                // Event 26 is always dispatched; the extra message follows only when obj2 is the
+                // Event 26 is always dispatched; the extra message follows only when the result is the
                 // very object held in owner.I0.
-                dispatcher.l(entry, 26, new K0.c_2(entry, obj2, value));
+                dispatcher.l(entry, 26, new K0.c_2(entry, this.result, this.value));
                 // Notify further only when the object is the current one
-                if (owner.I0 == obj2) {
+                if (owner.I0 == this.result) {
                     B1.d_2 message = new B1.d_2(10);
                     owner.h0.e(26, message);
                     return;
                 }
                 return;
             default:
-                FlutterFirebaseAnalyticsPlugin.c((FlutterFirebaseAnalyticsPlugin) obj, value, (C3.h_2) obj2);
+                FlutterFirebaseAnalyticsPlugin.c((FlutterFirebaseAnalyticsPlugin) this.target, this.value, (C3.h_2) this.result);
                 return;
         }
     }

@@ -10,40 +10,30 @@ public final class AppListStreamHandler implements EventChannel.StreamHandler {
     public final MainActivity activity;
     public ExecutorService executor;
 
-    public AppListStreamHandler(MainActivity activity2) {
-        this.activity = activity2;
+    public AppListStreamHandler(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onCancel(Object obj) {
-        ExecutorService executorService = this.executor;
-        if (executorService != null) {
-            executorService.shutdownNow();
+    public final void onCancel(Object arguments) {
+        if (this.executor != null) {
+            this.executor.shutdownNow();
         }
         this.executor = null;
     }
 
     @Override
-    public final void onListen(Object obj, EventChannel.EventSink eventSink) {
-        Number number;
+    public final void onListen(Object arguments, EventChannel.EventSink eventSink) {
         if (eventSink == null) {
             return;
         }
-        Map<?, ?> map = obj instanceof Map ? (Map) obj : null;
-        Object obj2 = map != null ? map.get("showAll") : null;
-        Boolean bool = obj2 instanceof Boolean ? (Boolean) obj2 : null;
-        boolean showAll = bool != null ? bool.booleanValue() : false;
-        Object obj3 = map != null ? map.get("iconSizeDp") : null;
-        if (obj3 instanceof Number) {
-            number = (Number) obj3;
-        } else {
-            number = null;
-        }
-        int iconSizePx = (int) ((number != null ? number.floatValue() : 48.0f) * this.activity.getResources().getDisplayMetrics().density);
+        Map<?, ?> map = arguments instanceof Map ? (Map<?, ?>) arguments : null;
+        Object showAllArgument = map != null ? map.get("showAll") : null;
+        boolean showAll = showAllArgument instanceof Boolean && (Boolean) showAllArgument;
+        Object iconSizeArgument = map != null ? map.get("iconSizeDp") : null;
+        float iconSizeDp = iconSizeArgument instanceof Number ? ((Number) iconSizeArgument).floatValue() : 48.0f;
+        int iconSizePx = (int) (iconSizeDp * this.activity.getResources().getDisplayMetrics().density);
         this.executor = Executors.newSingleThreadExecutor();
-        ExecutorService executorService = this.executor;
-        if (executorService != null) {
-            executorService.execute(new AppListLoader(this, showAll, iconSizePx, eventSink));
-        }
+        this.executor.execute(new AppListLoader(this, showAll, iconSizePx, eventSink));
     }
 }

@@ -36,8 +36,8 @@ public final class BlockerState {
         Log.d("AppBlocker", "Updated blocked packages: " + SettingsBlockerAccessibilityService.blockedPackages.size() + " apps");
     }
 
-    public static void setReopenAppOnHome(boolean z) {
-        SettingsBlockerAccessibilityService.reopenAppOnHome = z;
+    public static void setReopenAppOnHome(boolean reopenAppOnHome) {
+        SettingsBlockerAccessibilityService.reopenAppOnHome = reopenAppOnHome;
         SettingsBlockerAccessibilityService instance = SettingsBlockerAccessibilityService.instance;
         if (instance != null) {
             instance.saveBlockingSettings();

@@ -41,10 +41,7 @@ public final class DelayedActionRunnable implements Runnable {
                 R3.q_2 holder = dispatcher.d;
                 // Uses the last queued element, or null when there is none
                 K0.a_2 entry = dispatcher.i(((F3.J_2) holder.b).isEmpty() ? null : (a1.z_2) F3.r_2.l((F3.J_2) holder.b));
-                long first = this.first;
-                long second = this.second;
-                int index = this.index;
-                dispatcher.l(entry, 1006, new F1.l(entry, index, first, second));
+                dispatcher.l(entry, 1006, new F1.l(entry, this.index, this.first, this.second));
                 return;
         }
     }

@@ -10,32 +10,32 @@ import android.os.StrictMode;
 import flutter.overlay.window.flutter_overlay_window.OverlayService;
 
 public abstract class DevicePolicyHelper {
-    public static void grantBluetoothScan(DevicePolicyManager devicePolicyManager, ComponentName componentName, String str) {
-        devicePolicyManager.setPermissionGrantState(componentName, str, "android.permission.BLUETOOTH_SCAN", 1);
+    public static void grantBluetoothScan(DevicePolicyManager devicePolicyManager, ComponentName componentName, String packageName) {
+        devicePolicyManager.setPermissionGrantState(componentName, packageName, "android.permission.BLUETOOTH_SCAN", DevicePolicyManager.PERMISSION_GRANT_STATE_GRANTED);
     }
 
-    public static void grantPostNotifications(DevicePolicyManager devicePolicyManager, ComponentName componentName, String str) {
-        devicePolicyManager.setPermissionGrantState(componentName, str, "android.permission.POST_NOTIFICATIONS", 1);
+    public static void grantPostNotifications(DevicePolicyManager devicePolicyManager, ComponentName componentName, String packageName) {
+        devicePolicyManager.setPermissionGrantState(componentName, packageName, "android.permission.POST_NOTIFICATIONS", DevicePolicyManager.PERMISSION_GRANT_STATE_GRANTED);
     }
 
-    public static void grantFullScreenIntent(DevicePolicyManager devicePolicyManager, ComponentName componentName, String str) {
-        devicePolicyManager.setPermissionGrantState(componentName, str, "android.permission.USE_FULL_SCREEN_INTENT", 1);
+    public static void grantFullScreenIntent(DevicePolicyManager devicePolicyManager, ComponentName componentName, String packageName) {
+        devicePolicyManager.setPermissionGrantState(componentName, packageName, "android.permission.USE_FULL_SCREEN_INTENT", DevicePolicyManager.PERMISSION_GRANT_STATE_GRANTED);
     }
 
     public static Object getNotificationManager(OverlayService service) {
         return service.getSystemService(NotificationManager.class);
     }
 
-    public static void grantChangeNetworkState(DevicePolicyManager devicePolicyManager, ComponentName componentName, String str) {
-        devicePolicyManager.setPermissionGrantState(componentName, str, "android.permission.CHANGE_NETWORK_STATE", 1);
+    public static void grantChangeNetworkState(DevicePolicyManager devicePolicyManager, ComponentName componentName, String packageName) {
+        devicePolicyManager.setPermissionGrantState(componentName, packageName, "android.permission.CHANGE_NETWORK_STATE", DevicePolicyManager.PERMISSION_GRANT_STATE_GRANTED);
     }
 
-    public static void grantPermission(DevicePolicyManager devicePolicyManager, ComponentName componentName, String str, String str2) {
-        devicePolicyManager.setPermissionGrantState(componentName, str, str2, 1);
+    public static void grantPermission(DevicePolicyManager devicePolicyManager, ComponentName componentName, String packageName, String permission) {
+        devicePolicyManager.setPermissionGrantState(componentName, packageName, permission, DevicePolicyManager.PERMISSION_GRANT_STATE_GRANTED);
     }
 
-    public static void setStatusBarDisabled(DevicePolicyManager devicePolicyManager, ComponentName componentName, boolean z) {
-        devicePolicyManager.setStatusBarDisabled(componentName, z);
+    public static void setStatusBarDisabled(DevicePolicyManager devicePolicyManager, ComponentName componentName, boolean disabled) {
+        devicePolicyManager.setStatusBarDisabled(componentName, disabled);
     }
 
     public static void bindProcessToNetwork(ConnectivityManager connectivityManager, Network network) {
@@ -46,11 +46,11 @@ public abstract class DevicePolicyHelper {
         builder.detectResourceMismatches();
     }
 
-    public static void grantManageStorage(DevicePolicyManager devicePolicyManager, ComponentName componentName, String str) {
-        devicePolicyManager.setPermissionGrantState(componentName, str, "android.permission.MANAGE_EXTERNAL_STORAGE", 1);
+    public static void grantManageStorage(DevicePolicyManager devicePolicyManager, ComponentName componentName, String packageName) {
+        devicePolicyManager.setPermissionGrantState(componentName, packageName, "android.permission.MANAGE_EXTERNAL_STORAGE", DevicePolicyManager.PERMISSION_GRANT_STATE_GRANTED);
     }
 
-    public static void grantBluetoothConnect(DevicePolicyManager devicePolicyManager, ComponentName componentName, String str) {
-        devicePolicyManager.setPermissionGrantState(componentName, str, "android.permission.BLUETOOTH_CONNECT", 1);
+    public static void grantBluetoothConnect(DevicePolicyManager devicePolicyManager, ComponentName componentName, String packageName) {
+        devicePolicyManager.setPermissionGrantState(componentName, packageName, "android.permission.BLUETOOTH_CONNECT", DevicePolicyManager.PERMISSION_GRANT_STATE_GRANTED);
     }
 }

@@ -18,22 +18,23 @@ public final class LocalHotspotCallback extends WifiManager.LocalOnlyHotspotCall
     public final MainActivity activity;
     public final MethodChannel.Result result;
 
-    public LocalHotspotCallback(MainActivity mainActivity, MethodChannel.Result result) {
-        this.activity = mainActivity;
+    public LocalHotspotCallback(MainActivity activity, MethodChannel.Result result) {
+        this.activity = activity;
         this.result = result;
     }
 
     /**
-     * Codes 1, 3 and 4 get their own messages; any other code gets the generic one.
+     * No channel, incompatible mode and tethering disallowed get their own messages; any other code
+     * gets the generic one.
      */
     public void onFailed(int reason) {
         String message;
-        if (reason == 1) {
+        if (reason == ERROR_NO_CHANNEL) {
             message = "no available WiFi channel";
-        } else if (reason == 3) {
+        } else if (reason == ERROR_INCOMPATIBLE_MODE) {
             message = "WiFi is busy (turn WiFi off, then retry)";
         } else {
-            message = reason != 4 ? "generic error (turn on Location/GPS, then retry)" : "tethering/hotspot is disabled on this device";
+            message = reason != ERROR_TETHERING_DISALLOWED ? "generic error (turn on Location/GPS, then retry)" : "tethering/hotspot is disabled on this device";
         }
         this.result.error("HOTSPOT_FAILED", message, null);
     }
@@ -46,7 +47,7 @@ public final class LocalHotspotCallback extends WifiManager.LocalOnlyHotspotCall
         this.activity.localHotspotReservation = reservation;
         // API 30 and above give a SoftApConfiguration. Older releases give a WifiConfiguration
         // that may be null, which yields null ssid and password.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             SoftApConfiguration config = reservation.getSoftApConfiguration();
             ssid = config.getSsid();
             password = config.getPassphrase();

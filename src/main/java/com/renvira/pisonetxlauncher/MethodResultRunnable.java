@@ -7,10 +7,10 @@ public final class MethodResultRunnable implements Runnable {
     public final MethodChannel.Result result;
     public final int value;
 
-    public MethodResultRunnable(int i, int i2, MethodChannel.Result result) {
-        this.mode = i2;
+    public MethodResultRunnable(int value, int mode, MethodChannel.Result result) {
+        this.mode = mode;
         this.result = result;
-        this.value = i;
+        this.value = value;
     }
 
     @Override

@@ -24,20 +24,20 @@ public final class PlayMacroCallback implements Function1<Object, Object> {
     }
 
     @Override
-    public final Object invoke(Object p) {
+    public final Object invoke(Object value) {
         // An argument of the wrong type for the kind throws ClassCastException before any reply is
         // sent.
         switch (this.kind) {
             case 0:
-                return MainActivity.replyWithBoolean(this.result, ((Boolean) p).booleanValue());
+                return MainActivity.replyWithBoolean(this.result, (Boolean) value);
             case 1:
-                q5.d_2 it = (q5.d_2) p;
+                q5.d_2 parameters = (q5.d_2) value;
                 // Reply on the main thread, as the Flutter result requires
-                new Handler(Looper.getMainLooper()).post(new k_2(18, this.result, it));
+                new Handler(Looper.getMainLooper()).post(new k_2(18, this.result, parameters));
                 return Unit.INSTANCE;
             default:
-                Exception it2 = (Exception) p;
-                new Handler(Looper.getMainLooper()).post(new ScannerErrorRunnable(this.result, it2));
+                Exception exception = (Exception) value;
+                new Handler(Looper.getMainLooper()).post(new ScannerErrorRunnable(this.result, exception));
                 return Unit.INSTANCE;
         }
     }

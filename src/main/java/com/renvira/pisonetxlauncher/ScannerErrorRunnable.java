@@ -11,9 +11,9 @@ public final class ScannerErrorRunnable implements Runnable {
     public final MethodChannel.Result result;
     public final Exception exception;
 
-    public ScannerErrorRunnable(MethodChannel.Result result, Exception exc) {
+    public ScannerErrorRunnable(MethodChannel.Result result, Exception exception) {
         this.mode = 2;
-        this.exception = exc;
+        this.exception = exception;
         this.result = result;
     }
 
@@ -21,12 +21,10 @@ public final class ScannerErrorRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                Exception ex = this.exception;
-                MainActivity.replyWithFailure(this.result, ex);
+                MainActivity.replyWithFailure(this.result, this.exception);
                 return;
             case 1:
-                Exception ex2 = this.exception;
-                MainActivity.replyWithException(this.result, ex2);
+                MainActivity.replyWithException(this.result, this.exception);
                 return;
             default:
                 Exception e = this.exception;
@@ -46,9 +44,9 @@ public final class ScannerErrorRunnable implements Runnable {
         }
     }
 
-    public ScannerErrorRunnable(MethodChannel.Result result, Exception exc, int i) {
-        this.mode = i;
+    public ScannerErrorRunnable(MethodChannel.Result result, Exception exception, int mode) {
+        this.mode = mode;
         this.result = result;
-        this.exception = exc;
+        this.exception = exception;
     }
 }

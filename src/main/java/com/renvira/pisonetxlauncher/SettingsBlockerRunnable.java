@@ -10,10 +10,10 @@ public final class SettingsBlockerRunnable implements Runnable {
     public final WindowManager windowManager;
     public final View view;
 
-    public SettingsBlockerRunnable(SettingsBlockerAccessibilityService settingsBlockerAccessibilityService, WindowManager.LayoutParams layoutParams, WindowManager windowManager, View view, int i) {
-        this.mode = i;
-        this.service = settingsBlockerAccessibilityService;
-        this.params = layoutParams;
+    public SettingsBlockerRunnable(SettingsBlockerAccessibilityService service, WindowManager.LayoutParams params, WindowManager windowManager, View view, int mode) {
+        this.mode = mode;
+        this.service = service;
+        this.params = params;
         this.windowManager = windowManager;
         this.view = view;
     }

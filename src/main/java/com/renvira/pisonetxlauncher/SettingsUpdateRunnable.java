@@ -21,24 +21,24 @@ public final class SettingsUpdateRunnable implements Runnable {
     public final String launcherPackage;
     public final String viewId;
 
-    public SettingsUpdateRunnable(SettingsBlockerAccessibilityService settingsBlockerAccessibilityService, String str, String str2, boolean z, boolean z2, String str3, boolean z3, boolean z4, boolean z5, boolean z6, boolean z7, int i, Set set, Set set2, int i2, String str4, String str5) {
-        this.service = settingsBlockerAccessibilityService;
-        this.packageName = str;
-        this.className = str2;
-        this.isEnabled = z;
-        this.blockStatusBar = z2;
-        this.eventText = str3;
-        this.reopenAppOnHome = z3;
-        this.settingsBlocked = z4;
-        this.notificationsBlocked = z5;
-        this.recentsBlocked = z6;
-        this.powerMenuBlocked = z7;
-        this.blockMode = i;
-        this.blockedPackages = set;
-        this.allowedPackages = set2;
-        this.eventType = i2;
-        this.launcherPackage = str4;
-        this.viewId = str5;
+    public SettingsUpdateRunnable(SettingsBlockerAccessibilityService service, String packageName, String className, boolean isEnabled, boolean blockStatusBar, String eventText, boolean reopenAppOnHome, boolean settingsBlocked, boolean notificationsBlocked, boolean recentsBlocked, boolean powerMenuBlocked, int blockMode, Set blockedPackages, Set allowedPackages, int eventType, String launcherPackage, String viewId) {
+        this.service = service;
+        this.packageName = packageName;
+        this.className = className;
+        this.isEnabled = isEnabled;
+        this.blockStatusBar = blockStatusBar;
+        this.eventText = eventText;
+        this.reopenAppOnHome = reopenAppOnHome;
+        this.settingsBlocked = settingsBlocked;
+        this.notificationsBlocked = notificationsBlocked;
+        this.recentsBlocked = recentsBlocked;
+        this.powerMenuBlocked = powerMenuBlocked;
+        this.blockMode = blockMode;
+        this.blockedPackages = blockedPackages;
+        this.allowedPackages = allowedPackages;
+        this.eventType = eventType;
+        this.launcherPackage = launcherPackage;
+        this.viewId = viewId;
     }
 
     @Override

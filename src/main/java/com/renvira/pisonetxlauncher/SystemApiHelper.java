@@ -1,17 +1,19 @@
 package com.renvira.pisonetxlauncher;
 
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.admin.DevicePolicyManager;
 import android.bluetooth.le.ScanSettings;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.StrictMode;
 
 public abstract class SystemApiHelper {
-    public static boolean resetPasswordWithToken(DevicePolicyManager devicePolicyManager, ComponentName componentName, byte[] bArr) {
-        return devicePolicyManager.resetPasswordWithToken(componentName, "", bArr, 0);
+    public static boolean resetPasswordWithToken(DevicePolicyManager devicePolicyManager, ComponentName componentName, byte[] token) {
+        return devicePolicyManager.resetPasswordWithToken(componentName, "", token, 0);
     }
 
     public static void disableVibration(NotificationChannel channel) {
@@ -23,11 +25,11 @@ public abstract class SystemApiHelper {
     }
 
     public static NotificationChannel createOverlayChannel() {
-        return new NotificationChannel("Overlay Channel", "Foreground Service Channel", 3);
+        return new NotificationChannel("Overlay Channel", "Foreground Service Channel", NotificationManager.IMPORTANCE_DEFAULT);
     }
 
     public static NotificationChannel createServiceChannel(String channelId) {
-        return new NotificationChannel(channelId, "PisonetX", 1);
+        return new NotificationChannel(channelId, "PisonetX", NotificationManager.IMPORTANCE_MIN);
     }
 
     public static void disableBadge(NotificationChannel channel) {
@@ -35,11 +37,11 @@ public abstract class SystemApiHelper {
     }
 
     public static void setAllPhys(ScanSettings.Builder builder) {
-        builder.setPhy(255);
+        builder.setPhy(ScanSettings.PHY_LE_ALL_SUPPORTED);
     }
 
-    public static void setLegacyScan(ScanSettings.Builder builder, boolean z) {
-        builder.setLegacy(z);
+    public static void setLegacyScan(ScanSettings.Builder builder, boolean legacy) {
+        builder.setLegacy(legacy);
     }
 
     public static void enableUnbufferedIoPolicy(StrictMode.ThreadPolicy.Builder builder) {
@@ -50,12 +52,12 @@ public abstract class SystemApiHelper {
         activity.startForegroundService(intent);
     }
 
-    public static void registerInstallReceiver(MainActivity activity, BroadcastReceiver br, IntentFilter filter) {
-        activity.registerReceiver(br, filter, 4);
+    public static void registerInstallReceiver(MainActivity activity, BroadcastReceiver receiver, IntentFilter filter) {
+        activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
-    public static void registerScreenStateReceiver(MainActivity activity, BroadcastReceiver br, IntentFilter filter) {
-        activity.registerReceiver(br, filter, 4);
+    public static void registerScreenStateReceiver(MainActivity activity, BroadcastReceiver receiver, IntentFilter filter) {
+        activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static void disableLights(NotificationChannel channel) {
