@@ -2,7 +2,8 @@
 // torch case reads and writes, and the camera control's torch switch.
 package x;
 
-import androidx.lifecycle.D_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.lifecycle.MutableLiveData;
 
 public class g0_2 {
     public static class Control {
@@ -14,13 +15,13 @@ public class g0_2 {
     }
 
     public final Control a = new Control();
-    public final D_2 b = new D_2();
+    public final MutableLiveData<Integer> b = new MutableLiveData<>();
     public boolean c;
     public boolean e;
-    public T.i_2 f;
+    public CallbackToFutureAdapter.Completer<Void> f;
     public boolean g;
 
-    public static void a(D_2 liveData, int value) {
+    public static void a(MutableLiveData<Integer> liveData, int value) {
         liveData.setValue(value);
     }
 }

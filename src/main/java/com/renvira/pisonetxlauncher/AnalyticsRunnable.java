@@ -1,5 +1,7 @@
 package com.renvira.pisonetxlauncher;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 import io.flutter.plugins.firebase.analytics.FlutterFirebaseAnalyticsPlugin;
 
 /**
@@ -22,7 +24,7 @@ public final class AnalyticsRunnable implements Runnable {
     /**
      * Always kind 2, which reaches the default branch.
      */
-    public AnalyticsRunnable(FlutterFirebaseAnalyticsPlugin flutterFirebaseAnalyticsPlugin, long value, C3.h_2 completion) {
+    public AnalyticsRunnable(FlutterFirebaseAnalyticsPlugin flutterFirebaseAnalyticsPlugin, long value, TaskCompletionSource<Void> completion) {
         this.kind = 2;
         this.target = flutterFirebaseAnalyticsPlugin;
         this.value = value;
@@ -53,7 +55,7 @@ public final class AnalyticsRunnable implements Runnable {
                 }
                 return;
             default:
-                FlutterFirebaseAnalyticsPlugin.c((FlutterFirebaseAnalyticsPlugin) this.target, this.value, (C3.h_2) this.result);
+                FlutterFirebaseAnalyticsPlugin.c((FlutterFirebaseAnalyticsPlugin) this.target, this.value, (TaskCompletionSource<Void>) this.result);
                 return;
         }
     }

@@ -1,5 +1,8 @@
 package com.renvira.pisonetxlauncher;
 
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.Iterables;
+
 /**
  * Kind 0 sends a blocked-app-opened event; kind 1 dispatches event 1006 with index and both times.
  */
@@ -40,7 +43,7 @@ public final class DelayedActionRunnable implements Runnable {
                 K0.d_2 dispatcher = ((e1.b_2) this.payload).b;
                 R3.q_2 holder = dispatcher.d;
                 // Uses the last queued element, or null when there is none
-                K0.a_2 entry = dispatcher.i(((F3.J_2) holder.b).isEmpty() ? null : (a1.z_2) F3.r_2.l((F3.J_2) holder.b));
+                K0.a_2 entry = dispatcher.i(((ImmutableList) holder.b).isEmpty() ? null : (a1.z_2) Iterables.getLast((ImmutableList) holder.b));
                 dispatcher.l(entry, 1006, new F1.l(entry, this.index, this.first, this.second));
                 return;
         }

@@ -1,7 +1,10 @@
 package com.renvira.pisonetxlauncher;
 
 import androidx.camera.core.CameraControl;
-import androidx.lifecycle.D_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.lifecycle.MutableLiveData;
+
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugins.firebase.analytics.FlutterFirebaseAnalyticsPlugin;
@@ -28,7 +31,7 @@ public final class HideAllAppsTask implements Runnable {
     /**
      * Always kind 2. The completer may be null, and then failures are dropped without a reply.
      */
-    public HideAllAppsTask(g0_2 torchControl, T.i_2 completer, boolean flag) {
+    public HideAllAppsTask(g0_2 torchControl, CallbackToFutureAdapter.Completer<Void> completer, boolean flag) {
         this.kind = 2;
         this.target = torchControl;
         this.result = completer;
@@ -43,30 +46,30 @@ public final class HideAllAppsTask implements Runnable {
                 MainActivity.handleBooleanCall((MainActivity) this.target, this.flag, (MethodChannel.Result) this.result);
                 return;
             case 1:
-                FlutterFirebaseAnalyticsPlugin.f((FlutterFirebaseAnalyticsPlugin) this.target, this.flag, (C3.h_2) this.result);
+                FlutterFirebaseAnalyticsPlugin.f((FlutterFirebaseAnalyticsPlugin) this.target, this.flag, (TaskCompletionSource<Void>) this.result);
                 return;
             default:
                 g0_2 torchControl = (g0_2) this.target;
-                T.i_2 completer = (T.i_2) this.result;
+                CallbackToFutureAdapter.Completer<Void> completer = (CallbackToFutureAdapter.Completer<Void>) this.result;
                 if (this.flag)
                     enabledValue = 1;
 
                 // Without a flash unit nothing changes, not even the live data.
                 if (!torchControl.c) {
                     if (completer != null) {
-                        completer.b(new IllegalStateException("No flash unit"));
+                        completer.setException(new IllegalStateException("No flash unit"));
                         return;
                     }
                     return;
                 }
 
-                D_2 liveData = torchControl.b;
+                MutableLiveData<Integer> liveData = torchControl.b;
                 // When the camera is not active, the live data is reset to 0 before the request is
                 // cancelled.
                 if (!torchControl.e) {
                     g0_2.a(liveData, 0);
                     if (completer != null) {
-                        completer.b(new CameraControl.OperationCanceledException("Camera is not active."));
+                        completer.setException(new CameraControl.OperationCanceledException("Camera is not active."));
                         return;
                     }
                     return;
@@ -77,9 +80,9 @@ public final class HideAllAppsTask implements Runnable {
                 torchControl.a.e(enabledValue != 0);
                 g0_2.a(liveData, enabledValue);
                 // A pending request is cancelled by the newer one
-                T.i_2 previousCompleter = torchControl.f;
+                CallbackToFutureAdapter.Completer<Void> previousCompleter = torchControl.f;
                 if (previousCompleter != null) {
-                    previousCompleter.b(new CameraControl.OperationCanceledException("There is a new enableTorch being set"));
+                    previousCompleter.setException(new CameraControl.OperationCanceledException("There is a new enableTorch being set"));
                 }
                 // The new completer is only stored here and is not completed by this method.
                 torchControl.f = completer;

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import androidx.camera.core.CameraControl;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import dev.steenbakker.mobile_scanner.AlreadyStarted;
 import dev.steenbakker.mobile_scanner.CameraError;
@@ -19,6 +22,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,52 +32,73 @@ import x.g0_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class MergedLibraryCasesTest {
+    /** One enableTorch request: the completer handed to the torch control and the future it settles. */
+    private static final class TorchRequest {
+        CallbackToFutureAdapter.Completer<Void> completer;
+        final ListenableFuture<Void> future = CallbackToFutureAdapter.getFuture(completer -> {
+            this.completer = completer;
+            return "enableTorch";
+        });
+
+        Throwable failure() throws InterruptedException {
+            if (!future.isDone()) {
+                return null;
+            }
+            try {
+                future.get();
+                return null;
+            } catch (ExecutionException e) {
+                return e.getCause();
+            }
+        }
+    }
+
     @Test
-    public void torchWithoutFlashFailsAndChangesNothing() {
+    public void torchWithoutFlashFailsAndChangesNothing() throws InterruptedException {
         g0_2 torch = new g0_2();
         torch.e = true;
-        T.i_2 completer = new T.i_2();
-        new HideAllAppsTask(torch, completer, true).run();
-        assertTrue(completer.failure instanceof IllegalStateException);
-        assertEquals("No flash unit", completer.failure.getMessage());
-        assertNull(torch.b.value);
+        TorchRequest request = new TorchRequest();
+        new HideAllAppsTask(torch, request.completer, true).run();
+        assertTrue(request.failure() instanceof IllegalStateException);
+        assertEquals("No flash unit", request.failure().getMessage());
+        assertNull(torch.b.getValue());
         assertFalse(torch.g);
         assertFalse(torch.a.torchOn);
     }
 
     @Test
-    public void torchOnInactiveCameraResetsLiveValueAndCancels() {
+    public void torchOnInactiveCameraResetsLiveValueAndCancels() throws InterruptedException {
         g0_2 torch = new g0_2();
         torch.c = true;
-        T.i_2 completer = new T.i_2();
-        new HideAllAppsTask(torch, completer, true).run();
-        assertEquals(0, torch.b.value);
-        assertTrue(completer.failure instanceof CameraControl.OperationCanceledException);
-        assertEquals("Camera is not active.", completer.failure.getMessage());
+        TorchRequest request = new TorchRequest();
+        new HideAllAppsTask(torch, request.completer, true).run();
+        assertEquals(Integer.valueOf(0), torch.b.getValue());
+        assertTrue(request.failure() instanceof CameraControl.OperationCanceledException);
+        assertEquals("Camera is not active.", request.failure().getMessage());
         assertFalse(torch.a.torchOn);
     }
 
     @Test
-    public void torchFollowsFlagAndNewerRequestCancelsEarlier() {
+    public void torchFollowsFlagAndNewerRequestCancelsEarlier() throws InterruptedException {
         g0_2 torch = new g0_2();
         torch.c = true;
         torch.e = true;
-        T.i_2 first = new T.i_2();
-        new HideAllAppsTask(torch, first, true).run();
+        TorchRequest first = new TorchRequest();
+        new HideAllAppsTask(torch, first.completer, true).run();
         assertTrue(torch.g);
         assertTrue(torch.a.torchOn);
-        assertEquals(1, torch.b.value);
-        assertNull(first.failure);
-        assertSame(first, torch.f);
+        assertEquals(Integer.valueOf(1), torch.b.getValue());
+        assertNull(first.failure());
+        assertSame(first.completer, torch.f);
 
-        T.i_2 second = new T.i_2();
-        new HideAllAppsTask(torch, second, false).run();
+        TorchRequest second = new TorchRequest();
+        new HideAllAppsTask(torch, second.completer, false).run();
         assertFalse(torch.g);
         assertFalse(torch.a.torchOn);
-        assertEquals(0, torch.b.value);
-        assertTrue(first.failure instanceof CameraControl.OperationCanceledException);
-        assertEquals("There is a new enableTorch being set", first.failure.getMessage());
-        assertSame(second, torch.f);
+        assertEquals(Integer.valueOf(0), torch.b.getValue());
+        assertTrue(first.failure() instanceof CameraControl.OperationCanceledException);
+        assertEquals("There is a new enableTorch being set", first.failure().getMessage());
+        assertSame(second.completer, torch.f);
     }
 
     @Test
