@@ -5,23 +5,22 @@ import android.util.Log;
 
 public abstract class LogHelper {
     public static void debug(String tag, String format, Object arg) {
-        String tagFor = tagFor(tag);
-        if (Log.isLoggable(tagFor, 3)) {
-            Log.d(tagFor, String.format(format, arg));
+        String logTag = tagFor(tag);
+        if (Log.isLoggable(logTag, Log.DEBUG)) {
+            Log.d(logTag, String.format(format, arg));
         }
     }
 
     public static void error(String tag, String message, Exception exception) {
-        String tagFor = tagFor(tag);
-        if (Log.isLoggable(tagFor, 6)) {
-            Log.e(tagFor, message, exception);
+        String logTag = tagFor(tag);
+        if (Log.isLoggable(logTag, Log.ERROR)) {
+            Log.e(logTag, message, exception);
         }
     }
 
     public static String tagFor(String tag) {
-        int sdkInt = Build.VERSION.SDK_INT;
         String prefixed = "TRuntime.".concat(tag);
-        if (sdkInt >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return prefixed;
         }
         // Before API 26 log tags are limited to 23 characters.

@@ -136,18 +136,18 @@ object BoardSessionGuard {
             if (!boardActive) return
 
             // 8-second debounce — filters out brief loose contacts.
-            val unpluggedSince = 1L.let { 8_000L } // debounce window (ms)
+            val debounceMs = 8_000L // debounce window (ms)
             val now = System.currentTimeMillis()
             val firstSeen = prefs.getLong("flutter.unplugged_since", -1L)
             if (firstSeen < 0L) {
                 // First detection — record timestamp, wait for debounce window.
                 prefs.edit().putLong("flutter.unplugged_since", now).commit()
-                appendLog(context, tag, "charger unplugged during board session — confirming (${unpluggedSince}ms debounce)")
+                appendLog(context, tag, "charger unplugged during board session — confirming (${debounceMs}ms debounce)")
                 return
             }
             // Example: unplug first seen at 1000. A call at 5000 waits (4000 < 8000); a call at
             // 9500 ends the session (8500 elapsed).
-            if (now - firstSeen < unpluggedSince) return // still within debounce window
+            if (now - firstSeen < debounceMs) return // still within debounce window
 
             // 8+ seconds confirmed unplugged — session is definitively over.
             appendLog(context, tag, "charger unplug confirmed after ${now - firstSeen}ms — ending board session")
@@ -155,7 +155,7 @@ object BoardSessionGuard {
             // Write kill + home flags and mark the board session inactive.
             prefs.edit()
                 .putBoolean("flutter.boardSessionActive", false)
-                .putLong("flutter.pendingKillForeground", now.toLong())
+                .putLong("flutter.pendingKillForeground", now)
                 .putBoolean("flutter.pendingGoHome", true)
                 .remove("flutter.unplugged_since")
                 .commit()
@@ -240,21 +240,21 @@ object BoardSessionGuard {
         appendLog(context, tag, reason)
 
         // Clear signal_active and request the move to Home.
-        val edit = prefs.edit()
+        val editor = prefs.edit()
             .putBoolean("flutter.boardesp32_signal_active", false)
             .putBoolean("flutter.pendingGoHome", true)
             .remove("flutter.esp32_unreachable_since")
         if (killForeground) {
             // Kill-case: hard kill path. Clear any stale link-only marker.
-            edit.putLong("flutter.pendingKillForeground", System.currentTimeMillis())
-            edit.remove("flutter.boardesp32_link_only_loss")
+            editor.putLong("flutter.pendingKillForeground", System.currentTimeMillis())
+            editor.remove("flutter.boardesp32_link_only_loss")
         } else {
             // Link-loss: mark link-only loss for re-probe confirmation. NO kill.
-            edit.putBoolean("flutter.boardesp32_link_only_loss", true)
+            editor.putBoolean("flutter.boardesp32_link_only_loss", true)
         }
         // commit() rather than apply() so the flags are on disk before consumePendingSessionEnd
         // reads them on the next line.
-        edit.commit()
+        editor.commit()
 
         // Now run the pending session-end path (which will see signal_active=false and proceed).
         consumePendingSessionEnd(context, tag, false) // already confirmed — don't re-probe
@@ -315,8 +315,8 @@ object BoardSessionGuard {
                 appendLog(context, "[AlarmManager] ", "hide skipped — not Device Owner: $pkg")
                 return
             }
-            val cn = ComponentName(context, context.packageName + ".DeviceAdminReceiver")
-            dpm.setApplicationHidden(cn, pkg, true)
+            val admin = ComponentName(context, context.packageName + ".DeviceAdminReceiver")
+            dpm.setApplicationHidden(admin, pkg, true)
             recordHiddenSessionApp(context, pkg)
             appendLog(context, "[AlarmManager] ", "hidden session app (Device Owner): $pkg")
         } catch (e: Exception) {
@@ -406,10 +406,10 @@ object BoardSessionGuard {
             val dpm = context.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
             if (dpm.isDeviceOwnerApp(context.packageName)) {
                 // Device Owner: hide the app and record it as a hidden session app.
-                val cn = ComponentName(context, context.packageName + ".DeviceAdminReceiver")
+                val admin = ComponentName(context, context.packageName + ".DeviceAdminReceiver")
                 // setApplicationHidden needs the Device Owner's admin component, and it is
                 // resolved by this fixed class name under the app package.
-                dpm.setApplicationHidden(cn, pkg, true)
+                dpm.setApplicationHidden(admin, pkg, true)
                 recordHiddenSessionApp(context, pkg)
                 Log.d("BoardSessionGuard", "killApp (DO hide-only): $pkg")
             }
@@ -481,16 +481,16 @@ object BoardSessionGuard {
      */
     private fun probeEsp32Status(ip: String): Boolean? {
         return try {
-            Socket().use { s ->
-                s.connect(InetSocketAddress(ip, 80), 1500)
-                s.soTimeout = 1500
+            Socket().use { socket ->
+                socket.connect(InetSocketAddress(ip, 80), 1500)
+                socket.soTimeout = 1500
                 val req = "GET /signalstatus HTTP/1.1\r\nHost: $ip\r\nConnection: close\r\n\r\n"
-                s.getOutputStream().write(req.toByteArray())
-                s.getOutputStream().flush()
-                val resp = s.getInputStream().bufferedReader().use { it.readText() }
-                val h = resp.indexOf("\r\n\r\n")
-                if (h < 0) return@use null
-                val body = resp.substring(h + 4).trim()
+                socket.getOutputStream().write(req.toByteArray())
+                socket.getOutputStream().flush()
+                val resp = socket.getInputStream().bufferedReader().use { it.readText() }
+                val headerEnd = resp.indexOf("\r\n\r\n")
+                if (headerEnd < 0) return@use null
+                val body = resp.substring(headerEnd + 4).trim()
                 if (body.isEmpty()) return@use null
                 // Only a raw JSON body is handled; anything else throws and is reported as null
                 // (unreachable).

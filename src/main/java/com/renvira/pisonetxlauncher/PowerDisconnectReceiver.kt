@@ -126,7 +126,7 @@ class PowerDisconnectReceiver : BroadcastReceiver() {
         try {
             val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             am.killBackgroundProcesses(targetPackage)
-            // DO: hide the app and record it in the session's hidden app list.
+            // Device owner: hide the app and record it in the session's hidden app list.
             val dpm = context.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
             if (dpm.isDeviceOwnerApp(context.packageName)) {
                 val admin = ComponentName(context.packageName, "${context.packageName}.DeviceAdminReceiver")

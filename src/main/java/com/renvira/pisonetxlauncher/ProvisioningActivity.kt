@@ -34,16 +34,16 @@ class ProvisioningActivity : Activity() {
 
         try {
             when (intent.action) {
-                "android.app.action.ADMIN_POLICY_COMPLIANCE" -> {
+                DevicePolicyManager.ACTION_ADMIN_POLICY_COMPLIANCE -> {
                     handleAdminPolicyCompliance()
                 }
-                "android.app.action.GET_PROVISIONING_MODE" -> {
+                DevicePolicyManager.ACTION_GET_PROVISIONING_MODE -> {
                     handleGetProvisioningMode()
                 }
-                "android.app.action.PROVISION_MANAGED_DEVICE" -> {
+                DevicePolicyManager.ACTION_PROVISION_MANAGED_DEVICE -> {
                     handleProvisionManagedDevice()
                 }
-                "android.app.action.PROVISIONING_SUCCESSFUL" -> {
+                DevicePolicyManager.ACTION_PROVISIONING_SUCCESSFUL -> {
                     handleProvisioningSuccessful()
                 }
                 else -> {
@@ -141,8 +141,8 @@ class ProvisioningActivity : Activity() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // Android 9+: Support fully-managed device mode
                 resultIntent.putExtra(
-                    "android.app.extra.PROVISIONING_MODE",
-                    1 // DevicePolicyManager.PROVISIONING_MODE_FULLY_MANAGED_DEVICE
+                    DevicePolicyManager.EXTRA_PROVISIONING_MODE,
+                    DevicePolicyManager.PROVISIONING_MODE_FULLY_MANAGED_DEVICE
                 )
                 Log.i(TAG, "Set mode: FULLY_MANAGED_DEVICE")
             } else {

@@ -127,12 +127,11 @@ class SettingsDetectorService : Service() {
                 if (!isMonitoring) return
 
                 // A service always counts as in the background relative to MainActivity
-                val background = true
                 val settingsOpen = isSettingsOpen(this@SettingsDetectorService)
 
                 eventSink?.success(mapOf(
                     "isSettingsOpen" to settingsOpen,
-                    "isInBackground" to background
+                    "isInBackground" to true
                 ))
 
                 // Check every 100ms

@@ -367,7 +367,7 @@ class WatchdogService : Service() {
                 usageEvents.getNextEvent(event)
                 if (event.eventType == android.app.usage.UsageEvents.Event.MOVE_TO_FOREGROUND) {
                     val eventPkg = event.packageName
-                    if (!isSystemOrLauncher(eventPkg)) lastPkg = event.packageName
+                    if (!isSystemOrLauncher(eventPkg)) lastPkg = eventPkg
                 }
             }
             if (lastPkg != null) {
