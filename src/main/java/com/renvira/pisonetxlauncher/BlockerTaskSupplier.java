@@ -9,9 +9,9 @@ public final class BlockerTaskSupplier implements Function0<Object> {
     public final int mode;
     public final Object target;
 
-    public BlockerTaskSupplier(Object obj, int i) {
-        this.mode = i;
-        this.target = obj;
+    public BlockerTaskSupplier(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override
