@@ -24,7 +24,7 @@ public final class ManagedNetworkCallback extends ConnectivityManager.NetworkCal
 
     @Override
     public void onAvailable(final Network network) {
-        // Binding runs on every onAvailable, even after the reply; this.state.element only guards the reply.
+        // Binding runs on every onAvailable, even after the reply; the state flag only guards the reply.
         DevicePolicyHelper.bindProcessToNetwork(connectivityManager, network);
         // Reply only once
         if (!this.state.element) {
